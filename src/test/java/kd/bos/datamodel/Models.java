@@ -1,0 +1,84 @@
+package kd.bos.datamodel;
+
+import java.util.List;
+
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.datamodel.meta.element.DMPackageAp;
+import kd.bos.datamodel.meta.element.pdm.ColumnAp;
+import kd.bos.datamodel.meta.element.pdm.IndexAp;
+import kd.bos.datamodel.meta.element.pdm.PrimaryKeyAp;
+import kd.bos.datamodel.meta.element.pdm.RefColumnAp;
+import kd.bos.datamodel.meta.element.pdm.TableAp;
+import kd.bos.datamodel.metadata.pdm.PDMEntityMetadata;
+import kd.bos.datamodel.pdm.model.DataType;
+
+/**
+ * Test models built in code: a package with t_a (fid, fnumber, famount; key and index) and t_b.
+ */
+public final class Models {
+    private Models() {
+    }
+
+    public static ColumnAp column(String id, String name, DataType type, int length, int precision, boolean notNull) {
+        ColumnAp col = new ColumnAp();
+        col.setId(id);
+        col.setColumnName(name);
+        col.setName(new LocaleString(name + " text"));
+        col.setColunmType(type.getValue());
+        col.setColumnLength(length);
+        col.setColumnPrecision(precision);
+        col.setNotNull(notNull);
+        return col;
+    }
+
+    public static RefColumnAp ref(String id) {
+        RefColumnAp ref = new RefColumnAp();
+        ref.setRefId(id);
+        return ref;
+    }
+
+    public static TableAp tableA() {
+        TableAp table = new TableAp();
+        table.setId("ta");
+        table.setTableName("t_a");
+        table.setName(new LocaleString("Table A"));
+        table.getColumns().add(column("a1", "fid", DataType.BIGINT, 0, 0, true));
+        table.getColumns().add(column("a2", "fnumber", DataType.VARCHAR, 50, 0, false));
+        table.getColumns().add(column("a3", "famount", DataType.DECIMAL, 18, 2, false));
+        PrimaryKeyAp pk = new PrimaryKeyAp();
+        pk.setPk("pk_t_a");
+        pk.getPkColumnList().add(ref("a1"));
+        table.setPrimaryKey(pk);
+        IndexAp index = new IndexAp();
+        index.setName(new LocaleString("number index"));
+        index.setIndexName("idx_t_a_number");
+        index.setTableName("t_a");
+        index.setUnique(true);
+        index.getIndexColumnAps().add(ref("a2"));
+        table.getIndexs().add(index);
+        return table;
+    }
+
+    public static TableAp tableB() {
+        TableAp table = new TableAp();
+        table.setId("tb");
+        table.setTableName("t_b");
+        table.setName(new LocaleString("Table B"));
+        table.getColumns().add(column("b1", "fid", DataType.BIGINT, 0, 0, true));
+        table.getColumns().add(column("b2", "fname", DataType.NVARCHAR, 100, 0, false));
+        return table;
+    }
+
+    public static PDMEntityMetadata model() {
+        DMPackageAp pkg = new DMPackageAp();
+        pkg.setId("p1");
+        pkg.setKey("pkg1");
+        pkg.setTableAps(new java.util.ArrayList<>(List.of(tableA(), tableB())));
+        PDMEntityMetadata model = new PDMEntityMetadata();
+        model.setId("m1");
+        model.setNumber("model1");
+        model.setName(new LocaleString("Model 1"));
+        model.getPackageAps().add(pkg);
+        return model;
+    }
+}
