@@ -188,10 +188,10 @@ public class DataEntityType implements IDataEntityType {
      */
     public static Object convert(Object value, Class<?> target) {
         if (target == int.class || target == Integer.class) {
-            return isEmpty(value) ? (target == int.class ? 0 : null) : (Object) Integer.valueOf(value.toString().trim());
+            return isEmpty(value) ? (target == int.class ? 0 : null) : (Object) (int) toLong(value);
         }
         if (target == long.class || target == Long.class) {
-            return isEmpty(value) ? (target == long.class ? 0L : null) : (Object) Long.valueOf(value.toString().trim());
+            return isEmpty(value) ? (target == long.class ? 0L : null) : (Object) toLong(value);
         }
         if (target == boolean.class || target == Boolean.class) {
             return value != null && ("1".equals(value.toString()) || Boolean.parseBoolean(value.toString()));
@@ -203,12 +203,16 @@ public class DataEntityType implements IDataEntityType {
             if (isEmpty(value) || value instanceof Date) {
                 return isEmpty(value) ? null : new Date(((Date) value).getTime());
             }
-            return new Date(value instanceof Number ? ((Number) value).longValue() : Long.parseLong(value.toString()));
+            return new Date(toLong(value));
         }
         if (target == LocaleString.class && value instanceof String) {
             return new LocaleString((String) value);
         }
         return value;
+    }
+
+    private static long toLong(Object value) {
+        return value instanceof Number ? ((Number) value).longValue() : Long.parseLong(value.toString().trim());
     }
 
     private static boolean isEmpty(Object value) {

@@ -1,6 +1,11 @@
 package kd.bos.datamodel;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
+
+import com.google.gson.Gson;
 
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.datamodel.meta.element.DMPackageAp;
@@ -80,5 +85,21 @@ public final class Models {
         model.setName(new LocaleString("Model 1"));
         model.getPackageAps().add(pkg);
         return model;
+    }
+
+    /**
+     * The designer payload of src/test/resources/payload.json: a model, a package, tables t_a and t_b
+     * with columns, a key, an index and a relationship, and a diagram with table and reference
+     * symbols.
+     */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> payload() {
+        return new Gson().fromJson(new InputStreamReader(Models.class.getResourceAsStream("/payload.json"),
+                StandardCharsets.UTF_8), Map.class);
+    }
+
+    public static void setUser(String userId, String isv) {
+        System.setProperty("datamodel.user.id", userId);
+        System.setProperty("datamodel.isv", isv);
     }
 }
