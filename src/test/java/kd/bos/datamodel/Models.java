@@ -102,4 +102,20 @@ public final class Models {
         System.setProperty("datamodel.user.id", userId);
         System.setProperty("datamodel.isv", isv);
     }
+
+    /**
+     * Points the setting at a new in-memory H2 database and applies the schema to it.
+     */
+    public static void freshDatabase() {
+        System.setProperty("datamodel.db.url", "jdbc:h2:mem:" + java.util.UUID.randomUUID() + ";DB_CLOSE_DELAY=-1");
+        execute("RUNSCRIPT FROM 'classpath:datamodel-schema.sql'");
+    }
+
+    public static void execute(String sql) {
+        kd.bos.db.DB.execute(kd.bos.db.DBRoute.meta, sql, new Object[0]);
+    }
+
+    public static int count(String sql, Object... params) {
+        return kd.bos.db.DB.query(kd.bos.db.DBRoute.meta, sql, params, rs -> rs.next() ? rs.getInt(1) : -1);
+    }
 }

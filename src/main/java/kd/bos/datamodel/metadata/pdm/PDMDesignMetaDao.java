@@ -53,7 +53,7 @@ public class PDMDesignMetaDao {
 
         IDataEntityType dataEntityType = OrmUtils.getDataEntityType(PDMEntityDesignMeta.class);
         SqlBuilder builder = new SqlBuilder();
-        builder.append("select fid from",new Object[]{}).append(dataEntityType.getAlias(),new Object[]{});
+        builder.append("select fid from ",new Object[]{}).append(dataEntityType.getAlias(),new Object[]{});
         if(onlyCurrentIsv){
             builder.append(" where fisv = ?",new Object[]{isv});
         }

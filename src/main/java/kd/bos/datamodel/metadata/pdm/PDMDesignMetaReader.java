@@ -345,7 +345,7 @@ class PDMDesignMetaReader implements IPDMDesignMetaReader {
         SqlBuilder sql = new SqlBuilder();
         sql.append("select FId,FMASTERID, FDATA, FVERSION from ").append(tableName)
                 .appendIn("where FMASTERID", modelIds.toArray());
-        if (designerMetaType instanceof DeltaPDMEntityDesignMeta) {
+        if (designerMetaType.createInstance() instanceof DeltaPDMEntityDesignMeta) {
             sql.append(" and fcreator = '").append(RequestContext.get().getUserId()).append("'");
             sql.append(" and fismerge = '0' ");
         }
