@@ -35,7 +35,7 @@ import kd.bos.metadata.entity.commonfield.IDBField;
 import kd.bos.metadata.entity.commonfield.MuliLangTextField;
 import kd.bos.mservice.svc.attach.IAttachmentField;
 
-class DMAlterTableUtilImpl implements IAlterTableUtil {
+public class DMAlterTableUtilImpl implements IAlterTableUtil {
 
 	private static final String FPK_ID = "FPKID";
 

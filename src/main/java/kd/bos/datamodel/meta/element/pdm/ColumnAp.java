@@ -21,7 +21,7 @@ public class ColumnAp extends PDMDBOElementAp {
     /**
      * Types for which a DEFAULT clause is written; other types drop any default.
      */
-    private static Set<String> COL_DEFAULT = new HashSet<>(Arrays.asList("CHAR", "VARCHAR", "NVARCHAR", "INTEGER", "BIGINT", "DECIMAL"));
+    private static Set<String> COL_DEFAULT = new HashSet<>(Arrays.asList("CHAR", "VARCHAR", "NVARCHAR", "INT", "BIGINT", "DECIMAL"));
     private String columnName;
     private int colunmType;
     private boolean isNotNull ;

@@ -142,8 +142,7 @@ public class PrimaryKeyAp extends PDMDBOElementAp {
             for (RefColumnAp refColumnAp : pkColumnList) {
                 String columnName = tableAp.getColumnName(refColumnAp.getRefId());
                 // Each part is upper-cased with Locale.ENGLISH, so the result does not depend on
-                // the default locale. An id that resolves to no column adds the literal text
-                // "null" to the joined list.
+                // the default locale. A null id adds the literal text "null" to the joined list.
                 columnName = columnName == null ? null : columnName.toUpperCase(Locale.ENGLISH);
                 column.add(columnName);
             }

@@ -321,10 +321,11 @@ public class TableAp extends PDMDBOElementAp {
      * @return String - 字段名称
      */
     public String getColumnName(String id) {
-        // Returns the first column whose id matches exactly, case-sensitive. A null id or no match
-        // gives null.
+        // Returns the first column whose id matches exactly, case-sensitive. A null id gives null.
+        // With no match the reference is taken as the column name itself, as the tables that
+        // DMAlterTableUtilImpl builds reference their columns by name.
         List<ColumnAp> columns = getColumns();
-        String columnName = null;
+        String columnName = id;
         for (ColumnAp columnAp : columns) {
             if (id != null && id.equals(columnAp.getId())) {
                 columnName = columnAp.getColumnName();
