@@ -62,10 +62,12 @@ class DatabaseTest {
 
     @Test
     void payloadIsSavedAsMasterRows() {
-        saveMaster(Models.payload());
+        PDMEntityMetadata pdm = writer.convertToMetadata(Models.payload());
+        pdm.setNumber("Renamed");
+        writer.save(writer.convertToMDesignMeta(pdm));
         for (String table : new String[]{"T_DM_PDMMODEL_M", "T_DM_PDMDIAGRAM_M"}) {
             assertEquals(1, Models.count("select count(*) from " + table
-                    + " where fid = 'm1' and fnumber = 'model1' and fname = 'Model 1' and fisv = 'isv1' and fdata like '<%'"));
+                    + " where fid = 'm1' and fnumber = 'renamed' and fname = 'Model 1' and fisv = 'isv1' and fdata like '<%'"));
         }
         assertTrue(reader.loadEntityDesignMeta("m1").getDataXml().contains("famount"));
     }

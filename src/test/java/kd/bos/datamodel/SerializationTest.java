@@ -106,6 +106,7 @@ class SerializationTest {
         pdm.getPackageAps().get(0).getTableAps().get(0).getName().put("en_US", "Table A en");
         String xml = ser.buildDiffXml(pdm, null);
 
+        assertModel(ser.deserializeFromMap(ser.serializeToMap(pdm), null));
         PDMEntityMetadata read = ser.deserializeFromXml(xml, null);
         assertModel(read);
         assertEquals("Table A en", read.getPackageAps().get(0).getTableAps().get(0).getName().get("en_US"));
@@ -130,6 +131,8 @@ class SerializationTest {
         assertEquals("model1.kpdm", files.get(0).getName());
         assertModel(PDMEntityMetaBuilder.buildPDMEntityMetadata(files.get(0).getContent()));
         assertNull(DeployPDMMetadataDao.getDataModelMetadata(null, diagramMeta));
+        String diagramOnly = DeployPDMMetadataDao.getDataModelMetadata(diagramMeta, null).get(0).getContent();
+        assertNull(PDMEntityMetaBuilder.buildPDMEntityMetadata(diagramOnly));
     }
 
     static void assertModel(PDMEntityMetadata pdm) {

@@ -172,6 +172,7 @@ class PDMDesignMetaWriter implements IPDMDesignMetaWriter {
         designMetaList.add(convertToMDesignMeta(pdmMetadata, null, DMMetaCategory.MDataModel));
         PDMDiagramMetadata pdmDiagramMetadata = pdmMetadata.getPdmDiagramMetadata();
         if (pdmDiagramMetadata!=null){
+            pdmMetadata.bindDiagramMetadata();
             DataModelDesignMeta diagramDesignMeta = convertToMDesignMeta(pdmDiagramMetadata, null, DMMetaCategory.MDiagram);
             if (diagramDesignMeta != null) {
                 designMetaList.add(diagramDesignMeta);
