@@ -33,7 +33,8 @@ public final class BusinessDataReader {
      */
     public static Object[] load(Object[] pks, IDataEntityType type) {
         DataEntityType entityType = (DataEntityType) type;
-        String key = entityType.getProperty("id").getAlias();
+        DataEntityType.Property id = entityType.getProperty("id");
+        String key = id.getAlias();
         SqlBuilder sql = new SqlBuilder().append("select * from " + type.getAlias() + " where").appendIn(key, pks);
         List<Object> entities = DB.query(DBRoute.of(type.getDBRouteKey()), sql, rs -> {
             List<Object> rows = new ArrayList<>();
@@ -45,7 +46,7 @@ public final class BusinessDataReader {
         List<Object> ordered = new ArrayList<>(entities.size());
         for (Object pk : pks) {
             for (Object entity : entities) {
-                if (String.valueOf(pk).equals(String.valueOf(entityType.getProperty("id").getValue(entity)))) {
+                if (String.valueOf(pk).equals(String.valueOf(id.getValue(entity)))) {
                     ordered.add(entity);
                 }
             }
