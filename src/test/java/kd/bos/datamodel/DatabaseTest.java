@@ -77,10 +77,14 @@ class DatabaseTest {
         saveMaster(Models.payload());
         saveDraft("200", "t_b_other");
         saveDraft("100", "t_b_mine");
-        assertEquals(List.of("t_a", "t_b_mine"), tableNames(reader.loadDesignMeta("m1")));
+        Map<String, Object> withDraft = reader.loadDesignMeta("m1");
+        assertEquals(List.of("t_a", "t_b_mine"), tableNames(withDraft));
+        assertTrue(((String) withDraft.get("mergeVersion")).matches("\\d+"));
 
         assertTrue(writer.deleteDeltaData("m1"));
-        assertEquals(List.of("t_a", "t_b"), tableNames(reader.loadDesignMeta("m1")));
+        Map<String, Object> masterOnly = reader.loadDesignMeta("m1");
+        assertEquals(List.of("t_a", "t_b"), tableNames(masterOnly));
+        assertEquals("", masterOnly.get("mergeVersion"));
         assertEquals(1, Models.count("select count(*) from T_DM_PDMMODEL_D where fcreator = 200"));
     }
 
