@@ -8,7 +8,6 @@ import java.util.Map;
 
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.DataEntityType;
-import kd.bos.dataentity.utils.OrmUtils;
 
 /**
  * Map form of an object, as the designer page sends and gets it: each map names its type under
@@ -25,7 +24,7 @@ public class DcJsonSerializer {
     public Map<String, Object> serializeToMap(Object entity) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put(TYPE_KEY, binder.bindToName(entity.getClass()));
-        for (DataEntityType.Property p : type(entity.getClass()).getProperties()) {
+        for (DataEntityType.Property p : DcxmlSerializer.type(entity.getClass()).getProperties()) {
             Object value = p.getValue(entity);
             if (value == null) {
                 continue;
@@ -54,9 +53,9 @@ public class DcJsonSerializer {
     @SuppressWarnings("unchecked")
     public Object deserializeFromMap(Map<String, Object> map, Object baseObject) {
         Object entity = baseObject != null ? baseObject
-                : type(binder.bindToType((String) map.get(TYPE_KEY))).createInstance();
+                : DcxmlSerializer.type(binder.bindToType((String) map.get(TYPE_KEY))).createInstance();
         DcxmlSerializer.init(entity, "beginInit");
-        for (DataEntityType.Property p : type(entity.getClass()).getProperties()) {
+        for (DataEntityType.Property p : DcxmlSerializer.type(entity.getClass()).getProperties()) {
             if (!map.containsKey(p.getName())) {
                 continue;
             }
@@ -83,9 +82,5 @@ public class DcJsonSerializer {
     private String localeText(LocaleString value) {
         String text = value.get(binder.getLCId());
         return text != null ? text : value.getLocaleValue();
-    }
-
-    private static DataEntityType type(Class<?> type) {
-        return (DataEntityType) OrmUtils.getDataEntityType(type);
     }
 }

@@ -139,8 +139,8 @@ public class DcxmlSerializer {
             } else if (p.getKind() == DataEntityType.Kind.COLLECTION) {
                 List<Object> items = new ArrayList<>();
                 List<Element> itemElements = children(child);
+                List<?> old = (List<?>) current;
                 for (int i = 0; i < itemElements.size(); i++) {
-                    List<?> old = (List<?>) current;
                     boolean onto = onlyLocaleValue && old != null && i < old.size();
                     items.add(read(itemElements.get(i), onto ? old.get(i) : null));
                 }
@@ -183,7 +183,7 @@ public class DcxmlSerializer {
         }
     }
 
-    private static DataEntityType type(Class<?> type) {
+    static DataEntityType type(Class<?> type) {
         return (DataEntityType) OrmUtils.getDataEntityType(type);
     }
 }
