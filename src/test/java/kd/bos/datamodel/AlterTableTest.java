@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ServiceLoader;
@@ -16,6 +17,8 @@ import kd.bos.metadata.dao.AlterTableUtil;
 import kd.bos.metadata.dao.IAlterTableUtil;
 import kd.bos.metadata.entity.Entity;
 import kd.bos.metadata.entity.EntityMetadata;
+import kd.bos.metadata.entity.EntryEntity;
+import kd.bos.metadata.entity.commonfield.MuliLangTextField;
 
 /**
  * Job 8: create and alter-table SQL for a form entity, through the platform's IAlterTableUtil.
@@ -53,6 +56,18 @@ class AlterTableTest {
         assertTrue(entry.contains(" EXEC P_ALTERPK 'PK_BILL_E', 'T_BILL_E', 'FENTRYID', '0';"));
         assertTrue(entry.contains("CREATE INDEX IDX_BILL_E_FK ON T_BILL_E ( FID );"));
         assertFalse(create(Bills.bill(false), 0).contains("_SN"));
+
+        EntityMetadata secret = Bills.bill(false);
+        MuliLangTextField name = (MuliLangTextField) secret.getEntitys().get(0).getItems().get(3);
+        name.setEncrypt(true);
+        name.setEncryptFieldName("FNAME_ENC");
+        name.setPrivacyField(true);
+        String langTable = create(secret, 0);
+        assertTrue(langTable.contains(" ALTER TABLE T_BILL_L ADD (FNAME NVARCHAR(100) DEFAULT ' ' NOT NULL );"), langTable);
+        String encrypted = " ALTER TABLE T_BILL_L ADD (FNAME_ENC NCLOB );";
+        assertTrue(langTable.contains(encrypted));
+        assertEquals(langTable.indexOf(encrypted), langTable.lastIndexOf(encrypted));
+        assertTrue(langTable.contains(" ALTER TABLE T_BILL_L ADD (FNAME_pr NCLOB );"));
     }
 
     @Test
@@ -73,5 +88,17 @@ class AlterTableTest {
         assertTrue(statements.get(3).contains(" CREATE TABLE T_BILL_MULBD ("));
         assertFalse(String.join("|", statements).contains("FNUMBER"));
         assertEquals(List.of("COMMENT ON COLUMN t_bill.FQTY IS 'qty';", "COMMENT ON COLUMN t_bill.FAMOUNT IS 'amount';"), comments);
+
+        Models.execute("CREATE TABLE T_BILL_E (fid BIGINT, fseq INT, fprice DECIMAL)");
+        Models.execute("CREATE TABLE T_BILL_E_L (FPKID VARCHAR(36), FID BIGINT, FLOCALEID VARCHAR(10))");
+        EntryEntity entry = (EntryEntity) metadata.getEntitys().get(1);
+        entry.setEntryPkFieldName("");
+        entry.getItems().add(Bills.field(new MuliLangTextField(), "FNOTE", Types.NVARCHAR, 100, ""));
+        List<SqlObject> entrySql = new ArrayList<>();
+        util.genAlterTableSql(metadata, entry, AlterTableUtil.getTableSchema(null, "t_bill_e", false),
+                "t_bill_e", entrySql, false, false, new ArrayList<>());
+        String entryStatements = entrySql.stream().map(SqlObject::getSql).collect(Collectors.joining("|"));
+        assertTrue(entryStatements.contains(" ALTER TABLE T_BILL_E_L ADD (FNOTE NVARCHAR(100)"), entryStatements);
+        assertFalse(entryStatements.contains("ADD ( "), entryStatements);
     }
 }

@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.datamodel.metadata.pdm.PDMEntityMetadata;
 import kd.bos.datamodel.pdm.model.Column;
 import kd.bos.datamodel.pdm.model.DataType;
 import kd.bos.datamodel.pdm.model.Index;
@@ -53,6 +54,11 @@ class BuildDataModelTest {
         assertTrue(index.isUnique());
         assertEquals(List.of("fnumber"), List.copyOf(index.getColumns().keySet()));
         assertNull(((Table) tables.get(1)).getPrimaryKey());
+
+        PDMEntityMetadata unnamedIndex = Models.model();
+        unnamedIndex.getPackageAps().get(0).getTableAps().get(0).getIndexs().get(0).setName(null);
+        Table built = (Table) ((Package) unnamedIndex.buildDataModel().getItems().get(0)).getItem().get(0);
+        assertNull(built.getIndexes().get(0).getComment());
     }
 
     @Test

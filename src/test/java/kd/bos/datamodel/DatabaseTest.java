@@ -86,6 +86,8 @@ class DatabaseTest {
         assertEquals(List.of("t_a", "t_b"), tableNames(masterOnly));
         assertEquals("", masterOnly.get("mergeVersion"));
         assertEquals(1, Models.count("select count(*) from T_DM_PDMMODEL_D where fcreator = 200"));
+        assertEquals(0, Models.count("select count(*) from T_DM_PDMDIAGRAM_D where fcreator = 100"));
+        assertEquals(1, Models.count("select count(*) from T_DM_PDMDIAGRAM_D where fcreator = 200"));
     }
 
     @Test
@@ -159,6 +161,18 @@ class DatabaseTest {
     }
 
     @Test
+    void modelWithoutADiagramLoadsAndDeploys() {
+        PDMEntityMetadata pdm = writer.convertToMetadata(Models.payload());
+        pdm.setPdmDiagramMetadata(null);
+        writer.save(writer.convertToMDesignMeta(pdm));
+        assertEquals(0, Models.count("select count(*) from T_DM_PDMDIAGRAM_M"));
+        assertEquals(List.of("t_a", "t_b"), tableNames(reader.loadDesignMeta("m1")));
+        assertEquals(1, DeployPDMMetadataDao.getDataModelMetadata("m1").getDesignMetas().size());
+        DeployFile file = DeployPDMMetadataDao.getDataModelDeployFile("m1").get(0);
+        SerializationTest.assertModel(PDMEntityMetaBuilder.buildPDMEntityMetadata(file.getContent()));
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     void extensionIsAppliedOverItsMastersBase() {
         saveMaster(Models.payload());
@@ -186,6 +200,8 @@ class DatabaseTest {
         assertEquals(1, Models.count("select count(*) from T_DM_DICTCOLUMN where ftablename = 'T_A' and fcolumnname = 'FAMOUNT'"
                 + " and fdatatype = 'DECIMAL' and flength = 0 and fprecision = 18 and fscole = 2"));
         assertEquals(1, Models.count("select count(*) from T_DM_DICTINDEX where fcolumns = 'FNUMBER' and fisunique"));
+        assertEquals(1, Models.count("select count(*) from T_DM_DICTCOLUMN where fcolumnname = 'FNUMBER' and fallownull"));
+        assertEquals(2, Models.count("select count(*) from T_DM_DICTCOLUMN where fcolumnname = 'FID' and not fallownull"));
         int stamp = Models.count("select count(distinct ftimestamp) from T_DM_DICTCOLUMN");
 
         PDMDesignMetaDao.genDictionary(List.of(pdm));

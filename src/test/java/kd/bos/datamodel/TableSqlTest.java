@@ -1,12 +1,14 @@
 package kd.bos.datamodel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import org.junit.jupiter.api.Test;
 
 import kd.bos.datamodel.meta.element.pdm.ColumnAp;
+import kd.bos.datamodel.meta.element.pdm.IndexAp;
 import kd.bos.datamodel.meta.element.pdm.TableAp;
 import kd.bos.datamodel.pdm.model.DataType;
 
@@ -25,9 +27,10 @@ class TableSqlTest {
         assertEquals(" EXEC p_AlterPK 'PK_T_A', 'T_A', 'FID', '0';", table.getPrimaryKey().getPkSql(table));
         assertEquals(" IF NOT EXISTS (SELECT 1 FROM KSQL_INDEXES WHERE KSQL_TABNAME = 'T_A' AND KSQL_INDNAME = 'IDX_T_A_NUMBER')"
                 + " CREATE UNIQUE INDEX IDX_T_A_NUMBER ON T_A ( FNUMBER );\r\n\r\n", table.generateIndexSQL());
-        assertEquals("IF EXISTS (SELECT 1 FROM KSQL_USERTABLES WHERE KSQL_TABNAME = 't_a') \r\n DROP TABLE T_A;\r\n",
+        assertEquals("IF EXISTS (SELECT 1 FROM KSQL_USERTABLES WHERE KSQL_TABNAME = 'T_A') \r\n DROP TABLE T_A;\r\n",
                 table.generateDropSQL());
         assertNull(Models.tableB().generateConstraintSQL());
+        assertNotEquals(new IndexAp(), table.getIndexs().get(0));
     }
 
     @Test
@@ -50,7 +53,7 @@ class TableSqlTest {
     void alterColumnSqlForTheSameTypeOnly() throws Exception {
         ColumnAp wider = Models.column("x", "FNUMBER", DataType.VARCHAR, 80, 0, true);
         assertEquals(" IF EXISTS (SELECT 1 FROM KSQL_USERCOLUMNS A INNER JOIN KSQL_CONSTRAINTS B ON A.TABLE_NAME = B.TABLE_NAME  "
-                + "WHERE A.TABLE_NAME = t_a AND A.COLUMN_NAME = FNUMBER) ALTER TABLE t_a ALTER FNUMBER VARCHAR (80) NOT NULL ;",
+                + "WHERE A.TABLE_NAME = 't_a' AND A.COLUMN_NAME = 'FNUMBER') ALTER TABLE t_a ALTER FNUMBER VARCHAR (80) NOT NULL ;",
                 table.getAlterColumnSQL(wider));
 
         Exception missing = assertThrows(Exception.class,

@@ -382,7 +382,7 @@ public class DMAlterTableUtilImpl implements IAlterTableUtil {
 				String sql = tableAp.getAddColumnsSQL(columnAp);
 				sqlList.add(new SqlObject(sql, new SqlParameter[] {}));
 			}
-			if (!(entity instanceof MainEntity) && !this.existsFieldInTableSchema(tableSchema, ((EntryEntity) entity).getEntryPkFieldName())) {
+			if (!(entity instanceof MainEntity) && !StringUtils.isEmpty(((EntryEntity) entity).getEntryPkFieldName()) && !this.existsFieldInTableSchema(tableSchema, ((EntryEntity) entity).getEntryPkFieldName())) {
 				ColumnAp columnAp = getPkFieldType(pkFieldType);
 				columnAp.setColumnName(((EntryEntity) entity).getEntryPkFieldName());
 				columnAp.setNotNull(true);
@@ -405,12 +405,14 @@ public class DMAlterTableUtilImpl implements IAlterTableUtil {
 				sqlList.add(new SqlObject(sql, new SqlParameter[] {}));
 			}
 			if (field.isEncrypt() && StringUtils.isNotEmpty(field.getEncryptFieldName()) && !existsFieldInTableSchema(tableSchema, field.getEncryptFieldName())) {
-				ColumnAp columnAp = getColumnAp(field);
+				ColumnAp columnAp = getNClob(field.getEncryptFieldName());
+				columnAp.setNotNull(false);
 				String sql = tableAp.getAddColumnsSQL(columnAp);
 				sqlList.add(new SqlObject(sql, new SqlParameter[] {}));
 			}
 			if (field.isPrivacyField() && StringUtils.isNotEmpty(field.getFieldName()) && !existsFieldInTableSchema(tableSchema, field.getFieldName() + "_pr")) {
-				ColumnAp columnAp = getColumnAp(field);
+				ColumnAp columnAp = getNClob(field.getFieldName() + "_pr");
+				columnAp.setNotNull(false);
 				String sql = tableAp.getAddColumnsSQL(columnAp);
 				sqlList.add(new SqlObject(sql, new SqlParameter[] {}));
 			}
@@ -973,8 +975,8 @@ public class DMAlterTableUtilImpl implements IAlterTableUtil {
 	}
 
 	/**
-	 * Builds a column from the field's DB type. Privacy and encrypted fields take the "_pr" name
-	 * or the encrypt name. Defaults and nullability follow the type.
+	 * Builds the field's own column from its DB type, under the field's name; the encrypted and
+	 * privacy copies are built with getNClob. Defaults and nullability follow the type.
 	 */
 	private ColumnAp getColumnAp(IDBField field) {
 		ColumnAp columnAp = new ColumnAp();
@@ -983,12 +985,10 @@ public class DMAlterTableUtilImpl implements IAlterTableUtil {
 		String fieldName = field.getFieldName();
 		DataType columType = DataType.VARCHAR;
 		if (field.isPrivacyField()) {
-			fieldName = fieldName + "_pr";
 			columType = DataType.NCLOB;
 			columnAp.setNotNull(false);
 		}
 		if (field.isEncrypt()) {
-			fieldName = field.getEncryptFieldName();
 			columType = DataType.NCLOB;
 			columnAp.setNotNull(false);
 		}

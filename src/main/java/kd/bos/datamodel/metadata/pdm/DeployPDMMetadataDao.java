@@ -30,7 +30,9 @@ public class DeployPDMMetadataDao {
 
         DataModelDesignMeta diagramDesignMeta = (DataModelDesignMeta)
                 BusinessDataReader.read(modelId, OrmUtils.getDataEntityType(PDMDiagramDesignMeta.class), false);
-        deploy.getDesignMetas().add(diagramDesignMeta);
+        if (diagramDesignMeta != null) {
+            deploy.getDesignMetas().add(diagramDesignMeta);
+        }
 
 	    String masterId;
 	    // Type "2" is the value ExtMetadataNode queries as extension rows. Such a model deploys

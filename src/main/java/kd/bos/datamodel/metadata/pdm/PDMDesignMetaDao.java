@@ -355,7 +355,7 @@ public class PDMDesignMetaDao {
             colInsParams.add(new Object[]{tableAp.getTableName().toUpperCase(), columnAp.getColumnName().toUpperCase(),
                     DataType.valueOf(columnAp.getColunmType()).name(), length, precision, scole,
                     defaultVal,
-                    columnAp.isNotNull(),
+                    !columnAp.isNotNull(),
                     "0", columnAp.getName().getLocaleValue(),
                     columnAp.getName().getLocaleValue(), currDate, timestamp});
         }

@@ -203,7 +203,8 @@ class PDMDesignMetaReader implements IPDMDesignMetaReader {
         PDMDesignMetaDao.setRootChildParentId(pdmMetadata);
         //关系图
         DataModelDesignMeta diagramdesignMeta = BusinessDataReader.read(id, getMDiagramType(), false);
-        PDMDiagramMetadata pdmDiagramMetadata = (PDMDiagramMetadata) assembleMetadata(id, diagramdesignMeta, false, DMMetaCategory.MDiagram);
+        PDMDiagramMetadata pdmDiagramMetadata = diagramdesignMeta == null ? null
+                : (PDMDiagramMetadata) assembleMetadata(id, diagramdesignMeta, false, DMMetaCategory.MDiagram);
         if (pdmDiagramMetadata != null) {
             pdmDiagramMetadata.setDesignMeta(diagramdesignMeta);
             pdmMetadata.setPdmDiagramMetadata(pdmDiagramMetadata);

@@ -105,7 +105,9 @@ class PDMDesignMetaWriter implements IPDMDesignMetaWriter {
         sqlParameters[0] = new SqlParameter(":fmasterid", 12, masterId);
         sqlParameters[1] = new SqlParameter(":fcreator", -5, RequestContext.get().getCurrUserId());
         sqlParameters[2] = new SqlParameter(":fisv", 12, ISVService.getISVInfo().getId());
-        return DB.execute(DBRoute.meta, sql, sqlParameters);
+        boolean deleted = DB.execute(DBRoute.meta, sql, sqlParameters);
+        sql = "delete from T_DM_PDMDIAGRAM_D where fmasterid=? and fcreator=? and fisv=?";
+        return DB.execute(DBRoute.meta, sql, sqlParameters) | deleted;
     }
 
     @Override

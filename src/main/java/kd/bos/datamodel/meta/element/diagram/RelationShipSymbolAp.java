@@ -27,8 +27,7 @@ public class RelationShipSymbolAp extends  SymbolAp{
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         RelationShipSymbolAp that = (RelationShipSymbolAp) o;
-        // Throws NullPointerException when this instance's relationShipId is null.
-        return relationShipId.equals(that.relationShipId);
+        return Objects.equals(relationShipId, that.relationShipId);
     }
 
     @Override

@@ -213,11 +213,10 @@ public class ColumnAp extends PDMDBOElementAp {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         ColumnAp columnAp = (ColumnAp) o;
-        // Throws NullPointerException when this instance's columnName is null.
         return isNotNull == columnAp.isNotNull &&
                 columnLength == columnAp.columnLength &&
                 columnPrecision == columnAp.columnPrecision &&
-                isPrimaryKey == columnAp.isPrimaryKey && columnName.equals(columnAp.columnName) &&
+                isPrimaryKey == columnAp.isPrimaryKey && Objects.equals(columnName, columnAp.columnName) &&
                 colunmType == columnAp.colunmType &&
                 Objects.equals(columnDef, columnAp.columnDef);
     }

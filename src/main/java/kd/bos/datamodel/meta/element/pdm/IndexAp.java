@@ -81,8 +81,7 @@ public class IndexAp extends PDMDBOElementAp {
         Index idx  = new Index(indexName);
         idx.setCluster(isCluster);
         idx.setUnique(isUnique);
-        // Throws NullPointerException when no name is set.
-        idx.setComment(getName().getLocaleValue());
+        idx.setComment(getName() == null ? null : getName().getLocaleValue());
         indexColumnAps.forEach(c ->{ idx.addColumn(tableAp.getColumnName(c.getRefId()),true);});
         idx.setModified(this.isModified());
         return idx;
@@ -126,11 +125,10 @@ public class IndexAp extends PDMDBOElementAp {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         IndexAp indexAp = (IndexAp) o;
-        // Throws NullPointerException when indexName or tableName is null on this instance.
         return isUnique == indexAp.isUnique &&
                 isCluster == indexAp.isCluster &&
-                indexName.equals(indexAp.indexName) &&
-                tableName.equals(indexAp.tableName) &&
+                Objects.equals(indexName, indexAp.indexName) &&
+                Objects.equals(tableName, indexAp.tableName) &&
                 indexColumnAps.equals(indexAp.indexColumnAps);
     }
 

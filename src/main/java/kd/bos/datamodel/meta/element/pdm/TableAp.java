@@ -273,7 +273,7 @@ public class TableAp extends PDMDBOElementAp {
     public String generateDropSQL() {
         StringBuilder sb = new StringBuilder();
         sb.append(String.format("IF EXISTS (SELECT 1 FROM KSQL_USERTABLES WHERE KSQL_TABNAME = '%s') ",
-                getTableName().toLowerCase(Locale.ENGLISH)));
+                getTableName().toUpperCase(Locale.ENGLISH)));
         sb.append("\r\n");
         sb.append(String.format(" DROP TABLE %s;", getTableName().toUpperCase(Locale.ENGLISH)));
         sb.append("\r\n");
@@ -501,7 +501,7 @@ public class TableAp extends PDMDBOElementAp {
         sb.append(String.format(
                 " IF EXISTS (SELECT 1 FROM KSQL_USERCOLUMNS A "
                         + "INNER JOIN KSQL_CONSTRAINTS B ON A.TABLE_NAME = B.TABLE_NAME  "
-                        + "WHERE A.TABLE_NAME = %s AND A.COLUMN_NAME = %s)", tableName, newColName));
+                        + "WHERE A.TABLE_NAME = '%s' AND A.COLUMN_NAME = '%s')", tableName, newColName));
 	
         sb.append(
                 String.format(" ALTER TABLE %s ALTER %s %s ", tableName, newColName, DataType.valueOf(newCol.getColunmType()).name().toUpperCase(Locale.ENGLISH)));
