@@ -44,16 +44,16 @@ public class DMAlterTableUtilImpl implements IAlterTableUtil {
 			List<SqlObject> sqlList, boolean useSharding,String trackParentTableName) {
 		List<Entity<?, ?>> entityList = entityMetadata.getEntitys();
 		String pkFieldName = null;
-		// -5 and -9 are the java.sql.Types codes for BIGINT and NVARCHAR. When no BillEntity is
-		// found, the key column defaults to BIGINT and the key name stays null.
-		int pkFieldType = -5;
+		// When no BillEntity is found, the key column defaults to BIGINT and the key name stays
+		// null.
+		int pkFieldType = Types.BIGINT;
 		for (Entity<?, ?> billEntity : entityList) {
 			if (billEntity instanceof BillEntity) {
 				pkFieldName = ((BillEntity) billEntity).getPkFieldName();
 				// A pkType of 0 gives a 36-character NVARCHAR key; any other value gives a BIGINT
 				// key. The same mapping is repeated in every helper below, so they must change
 				// together.
-				pkFieldType = ((BillEntity) billEntity).getPkType() == 0 ? -9 : -5;
+				pkFieldType = ((BillEntity) billEntity).getPkType() == 0 ? Types.NVARCHAR : Types.BIGINT;
 				break;
 			}
 		}
@@ -270,17 +270,17 @@ public class DMAlterTableUtilImpl implements IAlterTableUtil {
 		String mulLangTablePKField = FPK_ID;// 主键
 		String defaultValue = "";
 		String pkFieldName = null;
-		int pkFieldType = -5;
+		int pkFieldType = Types.BIGINT;
 		// The FPKID of a new language table is always NVARCHAR, whatever the bill's key type.
-		int mulLangPkFieldType = -9;
+		int mulLangPkFieldType = Types.NVARCHAR;
 		if (StringUtils.isEmpty(entity.getTableName())) {
 			return;
 		}
 		for (Entity<?, ?> billEntity : entityMetadata.getEntitys()) {
 			if (billEntity instanceof BillEntity) {
 				pkFieldName = ((BillEntity) billEntity).getPkFieldName();
-				mulLangPkFieldType = -9;
-				pkFieldType = ((BillEntity) billEntity).getPkType() == 0 ? -9 : -5;
+				mulLangPkFieldType = Types.NVARCHAR;
+				pkFieldType = ((BillEntity) billEntity).getPkType() == 0 ? Types.NVARCHAR : Types.BIGINT;
 				break;
 			}
 		}
@@ -288,10 +288,10 @@ public class DMAlterTableUtilImpl implements IAlterTableUtil {
 		DbMetadataTable tableSchema = AlterTableUtil.getTableSchema(entityMetadata.getDBRouteKey(), mulLangTableName, false);
 		// The default matches the key type: ' ' for NVARCHAR, 0 for BIGINT. This lets NOT NULL
 		// columns be added to tables that already hold rows.
-		if (pkFieldType == -9) {
+		if (pkFieldType == Types.NVARCHAR) {
 			defaultValue = "' '";
 		}
-		else if (pkFieldType == -5)
+		else if (pkFieldType == Types.BIGINT)
 			defaultValue = "0";
 		TableAp tableAp = new TableAp();
 		tableAp.setTableName(mulLangTableName);
@@ -422,14 +422,14 @@ public class DMAlterTableUtilImpl implements IAlterTableUtil {
 	// 新增签名表语句
 	private void genAlertSignTableSQL(EntityMetadata entityMetadata, Entity<?, ?> entity, List<SqlObject> sqlList) {
 		String pkFieldName = null;
-		int pkFieldType = -5;
+		int pkFieldType = Types.BIGINT;
 		if (StringUtils.isEmpty(entity.getTableName())) {
 			return;
 		}
 		for (Entity<?, ?> billEntity : entityMetadata.getEntitys()) {
 			if (billEntity instanceof BillEntity) {
 				pkFieldName = ((BillEntity) billEntity).getPkFieldName();
-				pkFieldType = ((BillEntity) billEntity).getPkType() == 0 ? -9 : -5;
+				pkFieldType = ((BillEntity) billEntity).getPkType() == 0 ? Types.NVARCHAR : Types.BIGINT;
 				break;
 			}
 		}
@@ -539,7 +539,7 @@ public class DMAlterTableUtilImpl implements IAlterTableUtil {
 			return;
 		}
 		String pkFieldName = ((BillEntity) rootEntity).getPkFieldName();
-		int pkFieldType = ((BillEntity) rootEntity).getPkType() == 0 ? -9 : -5;
+		int pkFieldType = ((BillEntity) rootEntity).getPkType() == 0 ? Types.NVARCHAR : Types.BIGINT;
 		String fkFieldName = pkFieldName;
 
 		if (entity instanceof EntryEntity) {
@@ -563,7 +563,7 @@ public class DMAlterTableUtilImpl implements IAlterTableUtil {
 				tableAp.setTableName(mulBsdTableName);
 
 				// FPKID in link tables is always BIGINT.
-				ColumnAp pkCol = getPkFieldType(-5);
+				ColumnAp pkCol = getPkFieldType(Types.BIGINT);
 				pkCol.setColumnName(mulBsdTablePKField);
 				pkCol.setNotNull(true);
 				tableAp.getColumns().add(pkCol);
@@ -616,20 +616,20 @@ public class DMAlterTableUtilImpl implements IAlterTableUtil {
 			return;
 		}
 		String pkFieldName = null;
-		int pkFieldType = -5;
+		int pkFieldType = Types.BIGINT;
 		String defaultValue = "";
 		for (Entity<?, ?> billEntity : entityMetadata.getEntitys()) {
 			if (billEntity instanceof BillEntity) {
 				pkFieldName = ((BillEntity) billEntity).getPkFieldName();
-				pkFieldType = ((BillEntity) billEntity).getPkType() == 0 ? -9 : -5;
+				pkFieldType = ((BillEntity) billEntity).getPkType() == 0 ? Types.NVARCHAR : Types.BIGINT;
 				break;
 			}
 		}
 		// The default value matches the bill's key type, as in the multi-language table.
-		if (pkFieldType == -9) {
+		if (pkFieldType == Types.NVARCHAR) {
 			defaultValue = "' '";
 		}
-		else if (pkFieldType == -5)
+		else if (pkFieldType == Types.BIGINT)
 			defaultValue = "0";
 		for (IAttachmentField attfield : attachmentFields) {
 			String attTableName = attfield.getTableName();
@@ -642,7 +642,7 @@ public class DMAlterTableUtilImpl implements IAlterTableUtil {
 				TableAp tableAp = new TableAp();
 				tableAp.setTableName(attTableName);
 
-				ColumnAp pkCol = getPkFieldType(-5);
+				ColumnAp pkCol = getPkFieldType(Types.BIGINT);
 				pkCol.setColumnName(attachmentTablePKField);
 				pkCol.setNotNull(true);
 				tableAp.getColumns().add(pkCol);
@@ -753,11 +753,11 @@ public class DMAlterTableUtilImpl implements IAlterTableUtil {
 		String sql = "";
 		List<Entity<?, ?>> entityList = entityMetadata.getEntitys();
 		String pkFieldName = null;
-		int pkFieldType = -5;
+		int pkFieldType = Types.BIGINT;
 		for (Entity<?, ?> billEntity : entityList) {
 			if (billEntity instanceof BillEntity) {
 				pkFieldName = ((BillEntity) billEntity).getPkFieldName();
-				pkFieldType = ((BillEntity) billEntity).getPkType() == 0 ? -9 : -5;
+				pkFieldType = ((BillEntity) billEntity).getPkType() == 0 ? Types.NVARCHAR : Types.BIGINT;
 				break;
 			}
 		}

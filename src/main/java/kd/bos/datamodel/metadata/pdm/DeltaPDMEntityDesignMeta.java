@@ -1,5 +1,7 @@
 package kd.bos.datamodel.metadata.pdm;
 
+import java.sql.Types;
+
 import kd.bos.dataentity.entity.DataEntityTypeAttribute;
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
 import kd.bos.datamodel.metadata.DataModelDesignMeta;
@@ -16,7 +18,7 @@ public class DeltaPDMEntityDesignMeta extends DataModelDesignMeta {
     /**
      * Persisted in column FISMERGE; the alias must match the table column.
      */
-    @SimplePropertyAttribute(alias ="FISMERGE", dbType = 1)
+    @SimplePropertyAttribute(alias ="FISMERGE", dbType = Types.CHAR)
     public boolean isMerge() {
         return isMerge;
     }

@@ -337,10 +337,10 @@ public class PDMDesignMetaDao {
             int precision = 0;
             int scole = 0;
 
-            // For column type 14, the stored length moves into precision and the column precision
-            // into scale, with length set to 0. For example, 23 and 10 are stored as length 0,
+            // For DECIMAL, the stored length moves into precision and the column precision into
+            // scale, with length set to 0. For example, 23 and 10 are stored as length 0,
             // precision 23, scale 10.
-            if (columnAp.getColunmType() == 14) {
+            if (columnAp.getColunmType() == DataType.DECIMAL.getValue()) {
                 length = 0;
                 precision = columnAp.getColumnLength();
                 scole = columnAp.getColumnPrecision();

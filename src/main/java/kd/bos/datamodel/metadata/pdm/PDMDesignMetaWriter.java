@@ -1,6 +1,7 @@
 package kd.bos.datamodel.metadata.pdm;
 
 import java.sql.ResultSet;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -88,8 +89,8 @@ class PDMDesignMetaWriter implements IPDMDesignMetaWriter {
 
         SqlParameter[] sqlParameters = new SqlParameter[2];
         String merge= isMerge?"1":"0";
-        sqlParameters[0] = new SqlParameter(":fismerge", 1, merge);
-        sqlParameters[1] = new SqlParameter(":fid", 12, id);
+        sqlParameters[0] = new SqlParameter(":fismerge", Types.CHAR, merge);
+        sqlParameters[1] = new SqlParameter(":fid", Types.VARCHAR, id);
         DB.execute(DBRoute.meta, sql, sqlParameters);
 
         sql = "update T_DM_PDMDIAGRAM_D set fismerge = ? where fid = ?";
@@ -102,9 +103,9 @@ class PDMDesignMetaWriter implements IPDMDesignMetaWriter {
         // the same master that belong to other users or ISVs are kept.
         String sql = "delete from T_DM_PDMMODEL_D where fmasterid=? and fcreator=? and fisv=?";
         SqlParameter[] sqlParameters = new SqlParameter[3];
-        sqlParameters[0] = new SqlParameter(":fmasterid", 12, masterId);
-        sqlParameters[1] = new SqlParameter(":fcreator", -5, RequestContext.get().getCurrUserId());
-        sqlParameters[2] = new SqlParameter(":fisv", 12, ISVService.getISVInfo().getId());
+        sqlParameters[0] = new SqlParameter(":fmasterid", Types.VARCHAR, masterId);
+        sqlParameters[1] = new SqlParameter(":fcreator", Types.BIGINT, RequestContext.get().getCurrUserId());
+        sqlParameters[2] = new SqlParameter(":fisv", Types.VARCHAR, ISVService.getISVInfo().getId());
         boolean deleted = DB.execute(DBRoute.meta, sql, sqlParameters);
         sql = "delete from T_DM_PDMDIAGRAM_D where fmasterid=? and fcreator=? and fisv=?";
         return DB.execute(DBRoute.meta, sql, sqlParameters) | deleted;
@@ -218,7 +219,7 @@ class PDMDesignMetaWriter implements IPDMDesignMetaWriter {
         String tableName = designerMetaType.getAlias();
         SqlBuilder sql = new SqlBuilder();
         sql.append(String.format("select FId from %s where ", tableName))
-                .append("fisv = ? ", new SqlParameter(":fisv", 12, ISVService.getISVInfo().getId()))
+                .append("fisv = ? ", new SqlParameter(":fisv", Types.VARCHAR, ISVService.getISVInfo().getId()))
                 .append("and ")
                 .appendIn("FMASTERID", modelIdList);
 
