@@ -9,7 +9,6 @@ import java.util.List;
  */
 public abstract class Entity<T, F> extends EntityItem<T> {
     private String tableName;
-    private String srcEntityDisaKey;
     private final List<EntityItem<?>> items = new ArrayList<>();
 
     public String getTableName() {
@@ -18,14 +17,6 @@ public abstract class Entity<T, F> extends EntityItem<T> {
 
     public void setTableName(String tableName) {
         this.tableName = tableName;
-    }
-
-    public String getSrcEntityDisaKey() {
-        return srcEntityDisaKey;
-    }
-
-    public void setSrcEntityDisaKey(String srcEntityDisaKey) {
-        this.srcEntityDisaKey = srcEntityDisaKey;
     }
 
     public List<EntityItem<?>> getItems() {

@@ -128,7 +128,7 @@ public class DMClientMetadata extends AbstractMetadata {
         dataModelMetadata.setParentId(getParentId());
         dataModelMetadata.setMasterId(getMasterId());
         // The current user id is converted to a string for this setter.
-        dataModelMetadata.setModifierId((String.valueOf(RequestContext.get().getCurrUserId())));
+        dataModelMetadata.setModifierId(String.valueOf(RequestContext.get().getCurrUserId()));
         dataModelMetadata.setModifyDate(new Date());
     }
 

@@ -37,9 +37,7 @@ public class DataModelBaseElement extends BaseControl {
         // duplicate ids the later item wins.
         if(!getItems().isEmpty() && mapItems == null){
             mapItems = new HashMap<>(getItems().size());
-            getItems().forEach((item)  ->{
-                BaseControl control = mapItems.put(item.getId(),item);
-            });
+            getItems().forEach(item -> mapItems.put(item.getId(), item));
         }
     }
 

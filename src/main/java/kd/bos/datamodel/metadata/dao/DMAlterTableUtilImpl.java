@@ -134,10 +134,6 @@ public class DMAlterTableUtilImpl implements IAlterTableUtil {
 			columnAp.setColumnName(((BillEntity) entity).getEntityTypeId());
 			tableAp.getColumns().add(columnAp);
 		}
-		if (!StringUtils.isEmpty(entity.getSrcEntityDisaKey())) {
-			;
-		}
-
 		List<IAttachmentField> attachmentFields = new ArrayList<IAttachmentField>(6);
 		List<MulBasedataField> mulBDFields = new ArrayList<MulBasedataField>(6);
 		List<MuliLangTextField> mulLangFields = new ArrayList<MuliLangTextField>(6);
@@ -279,7 +275,6 @@ public class DMAlterTableUtilImpl implements IAlterTableUtil {
 		for (Entity<?, ?> billEntity : entityMetadata.getEntitys()) {
 			if (billEntity instanceof BillEntity) {
 				pkFieldName = ((BillEntity) billEntity).getPkFieldName();
-				mulLangPkFieldType = Types.NVARCHAR;
 				pkFieldType = ((BillEntity) billEntity).getPkType() == 0 ? Types.NVARCHAR : Types.BIGINT;
 				break;
 			}
@@ -842,13 +837,12 @@ public class DMAlterTableUtilImpl implements IAlterTableUtil {
 		List<IAttachmentField> attachmentFields = new ArrayList<IAttachmentField>();
 
 		List<Field<?>> listFields = new ArrayList<Field<?>>();
-		Field<?> itemField = null;
 
 		List<EntityItem<?>> entityItem = entity.getItems();
 
 		for (EntityItem<?> item : entityItem) {
 			if (item instanceof Field) {
-				itemField = (Field<?>) item;
+				Field<?> itemField = (Field<?>) item;
 				// For extension metadata only extension fields are considered; base fields are
 				// assumed to exist already.
 				if (isExtMeta && !itemField.isExt()) {
@@ -980,61 +974,57 @@ public class DMAlterTableUtilImpl implements IAlterTableUtil {
 	 */
 	private ColumnAp getColumnAp(IDBField field) {
 		ColumnAp columnAp = new ColumnAp();
-		String typeStr = null;
 		String defVal = field.getDBDefValue();
 		String fieldName = field.getFieldName();
-		DataType columType = DataType.VARCHAR;
+		DataType columnType = DataType.VARCHAR;
 		if (field.isPrivacyField()) {
-			columType = DataType.NCLOB;
+			columnType = DataType.NCLOB;
 			columnAp.setNotNull(false);
 		}
 		if (field.isEncrypt()) {
-			columType = DataType.NCLOB;
+			columnType = DataType.NCLOB;
 			columnAp.setNotNull(false);
 		}
-		if (StringUtils.isEmpty(typeStr)) {
-			int fieldType = DataType.fromSqlType(field.getFieldDBType()).getValue();
-			columType = DataType.valueOf(fieldType);
+		columnType = DataType.fromSqlType(field.getFieldDBType());
 
-			switch (field.getFieldDBType()) {
-			case Types.NVARCHAR:
-			case Types.CHAR:
-			case Types.VARCHAR:
-				// String defaults are quoted, so abc becomes 'abc' and an empty default becomes
-				// ''.
-				defVal = String.format("'%s'", defVal);
-				columnAp.setColumnDef(defVal);
+		switch (field.getFieldDBType()) {
+		case Types.NVARCHAR:
+		case Types.CHAR:
+		case Types.VARCHAR:
+			// String defaults are quoted, so abc becomes 'abc' and an empty default becomes
+			// ''.
+			defVal = String.format("'%s'", defVal);
+			columnAp.setColumnDef(defVal);
+			columnAp.setNotNull(true);
+			break;
+		case Types.BIGINT:
+			// A BIGINT column is NOT NULL only when a default is given; an INTEGER column
+			// always is.
+			if (StringUtils.isNotBlank(defVal)) {
+				columnAp.setColumnDef(defVal.trim());
 				columnAp.setNotNull(true);
-				break;
-			case Types.BIGINT:
-				// A BIGINT column is NOT NULL only when a default is given; an INTEGER column
-				// always is.
-				if (StringUtils.isNotBlank(defVal)) {
-					columnAp.setColumnDef(defVal.trim());
-					columnAp.setNotNull(true);
-				}
-				break;
-			case Types.INTEGER:
-				if (StringUtils.isNotBlank(defVal)) {
-					columnAp.setColumnDef(defVal.trim());
-				}
-				columnAp.setNotNull(true);
-				break;
-			case Types.BLOB:
-			case Types.SQLXML:
-			case Types.NCLOB:
-				// LOB and XML columns stay nullable and get no default.
-				columnAp.setNotNull(false);
-				break;
-			case 2022:
-				break;
-			default:
-				// Other types get a quoted default and NOT NULL.
-				defVal = String.format("'%s'", defVal);
-				columnAp.setNotNull(true);
-				columnAp.setColumnDef(defVal);
-				break;
 			}
+			break;
+		case Types.INTEGER:
+			if (StringUtils.isNotBlank(defVal)) {
+				columnAp.setColumnDef(defVal.trim());
+			}
+			columnAp.setNotNull(true);
+			break;
+		case Types.BLOB:
+		case Types.SQLXML:
+		case Types.NCLOB:
+			// LOB and XML columns stay nullable and get no default.
+			columnAp.setNotNull(false);
+			break;
+		case 2022:
+			break;
+		default:
+			// Other types get a quoted default and NOT NULL.
+			defVal = String.format("'%s'", defVal);
+			columnAp.setNotNull(true);
+			columnAp.setColumnDef(defVal);
+			break;
 		}
 		int length = field.getFieldLen();
 		if (field.getFieldDBType() == Types.BIGINT) {
@@ -1049,7 +1039,7 @@ public class DMAlterTableUtilImpl implements IAlterTableUtil {
 		}
 		columnAp.setColumnLength(length);
 		columnAp.setColumnName(fieldName);
-		columnAp.setColunmType(columType.getValue());
+		columnAp.setColunmType(columnType.getValue());
 		return columnAp;
 	}
 
@@ -1059,8 +1049,7 @@ public class DMAlterTableUtilImpl implements IAlterTableUtil {
 	private static boolean existsFieldInTableSchema(DbMetadataTable tableSchema, String fieldName) {
 		boolean exists = false;
 		if (tableSchema != null && !StringUtils.isEmpty(fieldName)) {
-			DbMetadataColumn value = null;
-			exists = tableSchema.getColumns().TryGetValue(fieldName, new RefObject<DbMetadataColumn>(value));
+			exists = tableSchema.getColumns().TryGetValue(fieldName, new RefObject<DbMetadataColumn>(null));
 		}
 		return exists;
 	}

@@ -18,7 +18,7 @@ public class DeployPDMMetadataDao {
 	public static DeployMetadata getDataModelMetadata(String modelId) {
 
 	    // 读取数据模型元数据
-		DataModelDesignMeta designMeta = (DataModelDesignMeta)
+		DataModelDesignMeta designMeta =
 				BusinessDataReader.read(modelId, OrmUtils.getDataEntityType(PDMEntityDesignMeta.class), false);
 	    
 	    // 生成实体部署元数据
@@ -28,7 +28,7 @@ public class DeployPDMMetadataDao {
 
         deploy.getDesignMetas().add(designMeta);
 
-        DataModelDesignMeta diagramDesignMeta = (DataModelDesignMeta)
+        DataModelDesignMeta diagramDesignMeta =
                 BusinessDataReader.read(modelId, OrmUtils.getDataEntityType(PDMDiagramDesignMeta.class), false);
         if (diagramDesignMeta != null) {
             deploy.getDesignMetas().add(diagramDesignMeta);

@@ -63,7 +63,6 @@ class ExtMetadataNode extends MetadataNode implements Cloneable {
 		final Set<String> inTreeIds = new HashSet<>();
 		inTreeIds.addAll(tree.getNodeIds());
 		
-		StringUtils.join(tree.getNodeIds().toArray(), "','");
 		String tableName = designerMetaType.getAlias();
 		
 		SqlBuilder sqlBuilder = new SqlBuilder();
@@ -106,7 +105,7 @@ class ExtMetadataNode extends MetadataNode implements Cloneable {
 			}
 		};
 
-		return (List<ExtMetadataNode>) DB.query(getDbRoute(designerMetaType), sqlBuilder, action);
+		return DB.query(getDbRoute(designerMetaType), sqlBuilder, action);
 	}
 	
 	/**

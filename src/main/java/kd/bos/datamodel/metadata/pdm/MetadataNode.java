@@ -152,8 +152,6 @@ class MetadataNode implements IMetadataNode {
 		if (rootNode == null) {
 			return tree;
 		}
-		List<String> ids = new ArrayList<String>();
-		getTermFIdsFromTreeNode(rootNode, ids);
 		fillTermRes(tree, type);
 		return tree;
 	}
@@ -179,7 +177,7 @@ class MetadataNode implements IMetadataNode {
 		sbBuilder.append(sql, ids.toArray());
 		// Rows are grouped by fid, with each locale put into one LocaleString per node. A later
 		// row with the same fid and locale replaces the earlier text.
-		Map<String, LocaleString> res = (Map<String, LocaleString>) DB.query(getDbRoute(dataEntityType), sbBuilder, rs -> {
+		Map<String, LocaleString> res = DB.query(getDbRoute(dataEntityType), sbBuilder, rs -> {
 			Map<String, LocaleString> result = new HashMap<String, LocaleString>();
 			while (rs.next()) {
 				String v = rs.getString("fdata");

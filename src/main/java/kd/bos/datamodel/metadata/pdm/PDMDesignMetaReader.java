@@ -118,17 +118,16 @@ class PDMDesignMetaReader implements IPDMDesignMetaReader {
 
     @Override
     public DataModelDesignMeta loadEntityDesignMeta(String id) {
-        return (PDMEntityDesignMeta) BusinessDataReader.read(id, getMDataModelType(), false);
+        return BusinessDataReader.read(id, getMDataModelType(), false);
     }
 
     <T extends DeltaPDMEntityDesignMeta> T loadDDesignMeta(String id, T template) {
-        final T designMeta;
         String tableName = OrmUtils.getDataEntityType(template.getClass()).getAlias();
         String sql = String.format("select fid,fmasterid,fproduct,fbizappid,fnumber,fname,fcreator,fcreatedate,fmodifierid,fmodifydate,fversion,fisv,fdata,fismerge from %s where fmasterid=? and fcreator=? and fisv=? and fismerge=?",
                 tableName);
         // The user and ISV come from the request context, so the same id gives different results
         // for different users or ISVs.
-        designMeta = DB.query(DBRoute.meta, sql, new Object[]{id, RequestContext.get().getCurrUserId(), ISVService.getISVInfo().getId(), "0"}, new ResultSetHandler<T>() {
+        return DB.query(DBRoute.meta, sql, new Object[]{id, RequestContext.get().getCurrUserId(), ISVService.getISVInfo().getId(), "0"}, new ResultSetHandler<T>() {
             @Override
             public T handle(ResultSet rs) throws Exception {
                 if (rs.next()) {
@@ -151,7 +150,6 @@ class PDMDesignMetaReader implements IPDMDesignMetaReader {
                 return null;
             }
         });
-        return designMeta;
     }
 
     /**
@@ -297,7 +295,6 @@ class PDMDesignMetaReader implements IPDMDesignMetaReader {
     }
 
     private AbstractDataModelMetadata assembleWholeMetadata(String modelId, DataModelDesignMeta designMeta, DMMetaCategory category) {
-        designMeta.getMasterId();
         String xml = designMeta.getDataXml();
         List<MetadataNode> nodes = new ArrayList<>();
         List<ExtMetadataNode> extMetadataNodeList = new ArrayList<>(10);
@@ -431,7 +428,6 @@ class PDMDesignMetaReader implements IPDMDesignMetaReader {
     private List<ExtMetadataNode> getExtendNodes(final MetadataTree tree, IDataEntityType designerMetaType, String masterId, String isv) {
         Set<String> inTreeIds = new HashSet<>();
         inTreeIds.addAll(tree.getNodeIds());
-        StringUtils.join(tree.getNodeIds().toArray(), "','");
 
         String tableName = designerMetaType.getAlias();
         SqlBuilder sqlBuilder = new SqlBuilder();
@@ -500,12 +496,9 @@ class PDMDesignMetaReader implements IPDMDesignMetaReader {
      * null binder it uses getBinder. The collection flag is copied in only at creation.
      */
     private DcxmlSerializer getDcxmlSerializer(DcBinder inputBinder) {
-        DcBinder dcBinder;
-
         if (this.xmlSerializer == null) {
             if (inputBinder == null) {
-                dcBinder = getBinder();
-                xmlSerializer = new DcxmlSerializer(dcBinder);
+                xmlSerializer = new DcxmlSerializer(getBinder());
             } else {
                 xmlSerializer = new DcxmlSerializer(inputBinder);
             }
@@ -562,7 +555,7 @@ class PDMDesignMetaReader implements IPDMDesignMetaReader {
                 continue;
             }
             dbinder.setLCId(localeId);
-            final String localeXml = (String) node.getLoacleXml().getItem(localeId);
+            final String localeXml = node.getLoacleXml().getItem(localeId);
             if (StringUtils.isNotBlank(localeXml)) {
                 metadata = xmlSerializer.deserializeFromString(localeXml, metadata);
             }

@@ -39,7 +39,7 @@ class PDMDesignMetaWriter implements IPDMDesignMetaWriter {
         // Turns on inheritance fixing on the binder, but only when it is a DomainModelBinder. Any
         // other binder type is left as it is.
         if (serializer.getBinder() instanceof DomainModelBinder) {
-            ((DomainModelBinder) (serializer.getBinder())).setInheritFix(true);
+            ((DomainModelBinder) serializer.getBinder()).setInheritFix(true);
         }
     }
 
@@ -119,8 +119,7 @@ class PDMDesignMetaWriter implements IPDMDesignMetaWriter {
         String defaultLCid = getLang(content);
         serializer.getBinder().setLCId(defaultLCid);
         DMClientMetadata clientMetadata = (DMClientMetadata) serializer.deserializeFromMap(dmMeta, null);
-        PDMEntityMetadata pdmMetadata = clientMetadata.convertToDataModelMeta();
-        return pdmMetadata;
+        return clientMetadata.convertToDataModelMeta();
     }
 
     @Override
@@ -131,7 +130,7 @@ class PDMDesignMetaWriter implements IPDMDesignMetaWriter {
         DeltaPDMEntityDesignMeta dDataModelDesignMeta = dataModelReader.loadDDesignMeta(pdmMetadata.getId(), new DeltaPDMEntityDesignMeta());
         DeltaPDMDiagramDesignMeta deltaPDMDiagramDesignMeta = dataModelReader.loadDDesignMeta(pdmMetadata.getId(), new DeltaPDMDiagramDesignMeta());
 
-        List<DataModelDesignMeta> designMetaList = new ArrayList(2);
+        List<DataModelDesignMeta> designMetaList = new ArrayList<>(2);
         designMetaList.add(convertToDesignMeta(pdmMetadata, dDataModelDesignMeta, DMMetaCategory.MDataModel));
 
         PDMDiagramMetadata pdmDiagramMetadata = pdmMetadata.getPdmDiagramMetadata();
@@ -165,13 +164,12 @@ class PDMDesignMetaWriter implements IPDMDesignMetaWriter {
         // The diff is always built with zh_CN, whatever language was used to read the content.
         serializer.getBinder().setLCId(ZH_CN);
         String xml = serializer.buildDiffXml(dataModelMetadata, baseMetadata, false);
-        DeltaPDMEntityDesignMeta designMeta = (DeltaPDMEntityDesignMeta) dataModelMetadata.convertToDDesignMeta(xml, dDataModelDesignMeta);
-        return designMeta;
+        return dataModelMetadata.convertToDDesignMeta(xml, dDataModelDesignMeta);
     }
 
     @Override
     public List<DataModelDesignMeta> convertToMDesignMeta(PDMEntityMetadata pdmMetadata) {
-        List<DataModelDesignMeta> designMetaList = new ArrayList(2);
+        List<DataModelDesignMeta> designMetaList = new ArrayList<>(2);
         designMetaList.add(convertToMDesignMeta(pdmMetadata, null, DMMetaCategory.MDataModel));
         PDMDiagramMetadata pdmDiagramMetadata = pdmMetadata.getPdmDiagramMetadata();
         if (pdmDiagramMetadata!=null){
@@ -227,7 +225,7 @@ class PDMDesignMetaWriter implements IPDMDesignMetaWriter {
 
             @Override
             public List<String> handle(ResultSet rs) throws Exception {
-                List<String> ids = new ArrayList(10);
+                List<String> ids = new ArrayList<>(10);
                 while (rs.next()) {
                     ids.add(rs.getString(1));
                 }

@@ -15,7 +15,7 @@ import kd.bos.db.DB;
 
 public class PDMDiagramMetadata extends AbstractDataModelMetadata {
 
-    private List<PhysicalDiagram> physicalDiagramAps = new ArrayList(10);
+    private List<PhysicalDiagram> physicalDiagramAps = new ArrayList<>(10);
 
     @Override
     public DataModelDesignMeta convertToDDesignMeta(String xml, DataModelDesignMeta designMeta) {

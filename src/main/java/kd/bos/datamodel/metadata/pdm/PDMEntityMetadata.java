@@ -83,7 +83,7 @@ public final class PDMEntityMetadata extends AbstractDataModelMetadata {
 	public Map<String, Object> buildDesignMeta(String lang) {
 		Map<String,Object> clientMeta=new HashMap<>(16);
 		MetadataSerializer ser = new MetadataSerializer(getModelType());
-		DomainModelBinder binder = ((DomainModelBinder) ser.getBinder());
+		DomainModelBinder binder = (DomainModelBinder) ser.getBinder();
 		binder.setLCId(lang);
 		binder.setWriteInheritFlag(true);
 		clientMeta.put("dmmeta", ser.serializeToMap(convertToClientMetadata()));
@@ -99,7 +99,7 @@ public final class PDMEntityMetadata extends AbstractDataModelMetadata {
    private Map<Short, String> getDataType() {
 		DataType[] dataTypes = DataType.values();
 		Map<Short, String> dataType = new HashMap<>(dataTypes.length);
-		for (DataType value : DataType.values()) {
+		for (DataType value : dataTypes) {
 			dataType.put(value.getValue(), value.name());
 		}
 		return dataType;

@@ -420,8 +420,7 @@ public class TableAp extends PDMDBOElementAp {
             flag = true;
             long length = col.getColumnLength();
             int scale = col.getColumnPrecision();
-            int colunmType = col.getColunmType();
-            DataType dataType = DataType.valueOf(colunmType);
+            DataType dataType = DataType.valueOf(col.getColunmType());
             // Column precision is passed as the scale. The nullable argument is the inverse of
             // isNotNull.
             sb.append(ColumnAp.getAddColumnScript(col.getColumnName(), dataType.name().toUpperCase(Locale.ENGLISH), length,
