@@ -74,11 +74,11 @@ public class DMClientMetadata extends AbstractMetadata {
             }
             // Packages and diagrams get sequence numbers 0, 1, 2... in list order before their
             // controls are created.
-            int pacakageIdx = 0;
+            int packageIdx = 0;
             for(DMPackageAp packageAp : packageAps) {
-                packageAp.setSeq(pacakageIdx);
+                packageAp.setSeq(packageIdx);
                 packageAp.createControl();
-                pacakageIdx++;
+                packageIdx++;
             }
             int phyIdx = 0;
             for(PhysicalDiagram physicalDiagram : physicalDiagrams) {

@@ -242,7 +242,7 @@ public class DMAlterTableUtilImpl implements IAlterTableUtil {
 		}
 		//动态表关系
 		if (entity instanceof MainEntity && !StringUtils.isEmpty(tableName) && tableName.equalsIgnoreCase(entity.getTableName())) {
-			GenAlertTVRelationTableSQL(entityMetadata, entity, sqlList);
+			genAlertTVRelationTableSQL(entityMetadata, entity, sqlList);
 		}
 		//给字段添加字段注释
 		for (String fieldComment:fieldsCommentSql)
@@ -693,7 +693,7 @@ public class DMAlterTableUtilImpl implements IAlterTableUtil {
 	}
 
 	// 动态表关系
-	private void GenAlertTVRelationTableSQL(EntityMetadata entityMetadata, Entity<?, ?> entity, List<SqlObject> sqlList) {
+	private void genAlertTVRelationTableSQL(EntityMetadata entityMetadata, Entity<?, ?> entity, List<SqlObject> sqlList) {
 		// 此功能目前不支持
 	}
 

@@ -24,7 +24,7 @@ import kd.bos.metadata.form.DesignFormMeta;
 class MetadataNode implements IMetadataNode {
 	private MetadataNode parentNode;
 	private List<ExtMetadataNode> extendNodes;
-	private LocaleString loacleXml;
+	private LocaleString localeXml;
 	private String xml;
 	private MetadataNode childNode;
 	private String id;
@@ -41,7 +41,7 @@ class MetadataNode implements IMetadataNode {
 	public MetadataNode(String id, String parentId, String xml) {
 		this.id = id;
 		extendNodes = new ArrayList<>();
-		loacleXml = new LocaleString();
+		localeXml = new LocaleString();
 		this.parentId = parentId;
 		this.xml = xml;
 		termJsonStrRes = new LocaleString();
@@ -67,12 +67,12 @@ class MetadataNode implements IMetadataNode {
 		return extendNodes;
 	}
 
-	public LocaleString getLoacleXml() {
-		return loacleXml;
+	public LocaleString getLocaleXml() {
+		return localeXml;
 	}
 
-	public void setLoacleXml(LocaleString loacleXml) {
-		this.loacleXml = loacleXml;
+	public void setLocaleXml(LocaleString localeXml) {
+		this.localeXml = localeXml;
 	}
 
 	public String getXml() {
@@ -121,7 +121,7 @@ class MetadataNode implements IMetadataNode {
 	 * Only app, entity and form design types carry term data; types are compared by entity type
 	 * name.
 	 */
-	private static boolean supprotMetaTerm(IDataEntityType type) {
+	private static boolean supportMetaTerm(IDataEntityType type) {
 		if (type == null)
 			return false;
 		if (type.getName().equals(OrmUtils.getDataEntityType(DesignAppMeta.class).getName())
@@ -142,7 +142,7 @@ class MetadataNode implements IMetadataNode {
 		if (!runtime) {
 			return tree;
 		}
-		if (!supprotMetaTerm(type)) {
+		if (!supportMetaTerm(type)) {
 			return tree;
 		}
 		if (!DB.exitsTable(getDbRoute(type), type.getAlias() + "_TERM")) {

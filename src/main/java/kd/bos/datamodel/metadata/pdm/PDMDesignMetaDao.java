@@ -335,7 +335,7 @@ public class PDMDesignMetaDao {
         for (ColumnAp columnAp : tableAp.getColumns()) {
             int length = columnAp.getColumnLength();
             int precision = 0;
-            int scole = 0;
+            int scale = 0;
 
             // For DECIMAL, the stored length moves into precision and the column precision into
             // scale, with length set to 0. For example, 23 and 10 are stored as length 0,
@@ -343,7 +343,7 @@ public class PDMDesignMetaDao {
             if (columnAp.getColunmType() == DataType.DECIMAL.getValue()) {
                 length = 0;
                 precision = columnAp.getColumnLength();
-                scole = columnAp.getColumnPrecision();
+                scale = columnAp.getColumnPrecision();
             }
             String defaultVal = (String) columnAp.getColumnDef();
             if (defaultVal == null) {
@@ -353,7 +353,7 @@ public class PDMDesignMetaDao {
             // The column order must match the T_DM_DICTCOLUMN insert. The localized name fills
             // both the comment and the description, and the computed flag is always "0".
             colInsParams.add(new Object[]{tableAp.getTableName().toUpperCase(), columnAp.getColumnName().toUpperCase(),
-                    DataType.valueOf(columnAp.getColunmType()).name(), length, precision, scole,
+                    DataType.valueOf(columnAp.getColunmType()).name(), length, precision, scale,
                     defaultVal,
                     !columnAp.isNotNull(),
                     "0", columnAp.getName().getLocaleValue(),

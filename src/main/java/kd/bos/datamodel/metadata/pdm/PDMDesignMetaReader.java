@@ -200,11 +200,11 @@ class PDMDesignMetaReader implements IPDMDesignMetaReader {
         pdmMetadata.setDesignMeta(designMeta);
         PDMDesignMetaDao.setRootChildParentId(pdmMetadata);
         //关系图
-        DataModelDesignMeta diagramdesignMeta = BusinessDataReader.read(id, getMDiagramType(), false);
-        PDMDiagramMetadata pdmDiagramMetadata = diagramdesignMeta == null ? null
-                : (PDMDiagramMetadata) assembleMetadata(id, diagramdesignMeta, false, DMMetaCategory.MDiagram);
+        DataModelDesignMeta diagramDesignMeta = BusinessDataReader.read(id, getMDiagramType(), false);
+        PDMDiagramMetadata pdmDiagramMetadata = diagramDesignMeta == null ? null
+                : (PDMDiagramMetadata) assembleMetadata(id, diagramDesignMeta, false, DMMetaCategory.MDiagram);
         if (pdmDiagramMetadata != null) {
-            pdmDiagramMetadata.setDesignMeta(diagramdesignMeta);
+            pdmDiagramMetadata.setDesignMeta(diagramDesignMeta);
             pdmMetadata.setPdmDiagramMetadata(pdmDiagramMetadata);
             PDMDesignMetaDao.setRootChildParentId(pdmDiagramMetadata);
         }
@@ -549,13 +549,13 @@ class PDMDesignMetaReader implements IPDMDesignMetaReader {
         // Later passes only overlay locale text for each extra locale. English is skipped, and a
         // blank locale XML leaves the object unchanged.
         xmlSerializer.setOnlyLocaleVale(true);
-        for (Map.Entry<String, String> item : node.getLoacleXml().entrySet()) {
+        for (Map.Entry<String, String> item : node.getLocaleXml().entrySet()) {
             String localeId = item.getKey();
             if ("en".equals(localeId)) {
                 continue;
             }
             dbinder.setLCId(localeId);
-            final String localeXml = node.getLoacleXml().getItem(localeId);
+            final String localeXml = node.getLocaleXml().getItem(localeId);
             if (StringUtils.isNotBlank(localeXml)) {
                 metadata = xmlSerializer.deserializeFromString(localeXml, metadata);
             }

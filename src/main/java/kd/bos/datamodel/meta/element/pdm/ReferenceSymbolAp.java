@@ -16,7 +16,7 @@ public class ReferenceSymbolAp extends SymbolAp {
      * Read and written through getDestinationSymbol and setDestinationSymbol, and serialized under
      * the name "DestinationSymbol".
      */
-    private TableSymbolAp DestinationSymbol;
+    private TableSymbolAp destinationSymbol;
     /**
      * Both ends default to the bottom anchor, stored as the enum constant's name. The setters
      * accept any string and do not check it against LineDirection.
@@ -54,7 +54,7 @@ public class ReferenceSymbolAp extends SymbolAp {
      */
     @ComplexPropertyAttribute(name = "DestinationSymbol")
     public TableSymbolAp getDestinationSymbol() {
-        return DestinationSymbol;
+        return destinationSymbol;
     }
 
     /**
@@ -63,7 +63,7 @@ public class ReferenceSymbolAp extends SymbolAp {
      * @param destinationSymbol TableSymbolAp - 关联终点。
      */
     public void setDestinationSymbol(final TableSymbolAp destinationSymbol) {
-        DestinationSymbol = destinationSymbol;
+        this.destinationSymbol = destinationSymbol;
     }
 
     /**

@@ -444,18 +444,18 @@ public class TableAp extends PDMDBOElementAp {
             return null;
         }
         StringBuilder sb = new StringBuilder();
-        ColumnAp newCol = null;
+        ColumnAp existingCol = null;
         for (ColumnAp column : getColumns()) {
             //去掉大小写对比
             if (col.getColumnName().equalsIgnoreCase(column.getColumnName())) {
-                newCol = column;
+                existingCol = column;
                 break;
             }
         }
-        if (newCol == null) {
+        if (existingCol == null) {
             throw new Exception("未找到该列，请使用新增列方式！");
         }
-        if (newCol.getColunmType() == col.getColunmType()) {
+        if (existingCol.getColunmType() == col.getColunmType()) {
             alterColumn(sb, col);
         } else {
             throw new Exception("列类型不同，不能生成！");
@@ -469,7 +469,7 @@ public class TableAp extends PDMDBOElementAp {
      * @param cols ColumnAp[] - 删除的字段列表。
      * @return String - SQL。
      */
-    String GetDropColumnSQL(ColumnAp[] cols) {
+    String getDropColumnSQL(ColumnAp[] cols) {
         // Returns null for a null or empty array. Column and table names are used as given.
         if (cols == null || cols.length == 0) {
             return null;
