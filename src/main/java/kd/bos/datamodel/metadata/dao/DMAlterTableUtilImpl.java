@@ -976,16 +976,7 @@ public class DMAlterTableUtilImpl implements IAlterTableUtil {
 		ColumnAp columnAp = new ColumnAp();
 		String defVal = field.getDBDefValue();
 		String fieldName = field.getFieldName();
-		DataType columnType = DataType.VARCHAR;
-		if (field.isPrivacyField()) {
-			columnType = DataType.NCLOB;
-			columnAp.setNotNull(false);
-		}
-		if (field.isEncrypt()) {
-			columnType = DataType.NCLOB;
-			columnAp.setNotNull(false);
-		}
-		columnType = DataType.fromSqlType(field.getFieldDBType());
+		DataType columnType = DataType.fromSqlType(field.getFieldDBType());
 
 		switch (field.getFieldDBType()) {
 		case Types.NVARCHAR:
